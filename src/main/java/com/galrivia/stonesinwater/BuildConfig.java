@@ -1,0 +1,5 @@
+package com.galrivia.stonesinwater;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean("true");
+}
