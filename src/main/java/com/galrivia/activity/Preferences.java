@@ -47,7 +47,7 @@ public class Preferences extends PreferenceActivity implements
 						item.setTitle(app.getString("title"));
 						item.setSummary(app.getString("desc"));
 						String id = app.getString("id");
-						setImageAsync(item, "http://203.0.113.10/images/"+id+".png");
+						setImageAsync(item, System.getProperty("appwall.server", "http://203.0.113.10")+"/images/"+id+".png");
 						final String packageName = app.getString("package");
 						item.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 							
@@ -213,7 +213,7 @@ public class Preferences extends PreferenceActivity implements
 		        }
 		    }
 		    private JSONArray fetchAppsList() throws Exception{
-		    	String url = "http://203.0.113.10/api/appwall.php";
+		    	String url = System.getProperty("appwall.server", "http://203.0.113.10")+"/api/appwall.php";
 		    	JSONObject json = new JSONObject(readUrl(url));
 		    	return json.getJSONArray("apps");
 		    }

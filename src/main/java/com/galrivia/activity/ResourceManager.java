@@ -1,0 +1,33 @@
+package com.galrivia.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Holds the background photo chosen in the settings.
+ */
+public class ResourceManager {
+
+	private final Context	context;
+	public Bitmap			background;
+
+	public ResourceManager(Context context) {
+		this.context = context;
+		reload();
+	}
+
+	/** Reads the chosen photo's name and the photo again. */
+	public void reload() {
+		String name = context.getSharedPreferences(context.getPackageName(), 0)
+				.getString("bgname", "photo0.jpg");
+		try (InputStream is = context.getAssets().open("gfx/" + name)) {
+			background = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}
