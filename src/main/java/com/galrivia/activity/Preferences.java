@@ -58,7 +58,7 @@ public class Preferences extends PreferenceActivity implements
 								return true;
 							}
 						});
-						targetCategory.addPreference(item);
+						runOnUiThread(() -> targetCategory.addPreference(item));
 					}
 				}
 			}catch(Exception ex){
@@ -90,7 +90,7 @@ public class Preferences extends PreferenceActivity implements
 							return true;
 						}
 					});
-					targetCategory.addPreference(item);
+					runOnUiThread(() -> targetCategory.addPreference(item));
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
@@ -189,9 +189,12 @@ public class Preferences extends PreferenceActivity implements
 		  }
 		  
 		  private synchronized Drawable loadImage(String url) {
-			  		InputStream is=Preferences.class.getResourceAsStream("/assets/gfx/"+url);
+			  		try (InputStream is=Preferences.class.getResourceAsStream("/assets/gfx/"+url)) {
 					Bitmap bm = BitmapFactory.decodeStream(is);
 				  	return new BitmapDrawable(getResources(), bm);
+			  		} catch (IOException e) {
+			  			return null;
+			  		}
 		  }
 		  
 		  //JSON
@@ -249,8 +252,7 @@ public class Preferences extends PreferenceActivity implements
 			  }
 			  
 			  private Drawable loadFromInternet(String url) {
-				  		try {
-							InputStream is=(InputStream) new URL(url).getContent();
+				  		try (InputStream is=(InputStream) new URL(url).getContent()) {
 							Bitmap bm = BitmapFactory.decodeStream(is);
 						  	return new BitmapDrawable(getResources(), bm);
 						} catch (MalformedURLException e) {
