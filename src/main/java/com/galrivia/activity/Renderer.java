@@ -22,7 +22,7 @@ public class Renderer {
 	private final Rect				surface			= new Rect();
 	private final Paint				ripplePaint		= new Paint(Paint.ANTI_ALIAS_FLAG);
 	/** Each ripple: x, y and the frames it has been drawn. */
-	private final List<float[]>		ripples			= new ArrayList<float[]>();
+	private final List<float[]>		ripples			= new ArrayList<>();
 	private Bitmap					background;
 
 	public Renderer(ResourceManager res) {
