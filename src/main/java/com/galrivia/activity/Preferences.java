@@ -82,7 +82,7 @@ public class Preferences extends PreferenceActivity implements
 						
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
-							SharedPreferences prefs = getSharedPreferences(getPackageName(), 0);
+							SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 							prefs.edit().putString("bgname", "photo"+index+".jpg").commit();
 							Service.res.reload();
 					    	Service.render.chImage();
@@ -102,7 +102,7 @@ public class Preferences extends PreferenceActivity implements
 	@Override
 	protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			setTheme(android.R.style.Theme_Holo_DialogWhenLarge_NoActionBar);
 		}
 		addPreferencesFromResource(R.xml.settings);
@@ -125,7 +125,7 @@ public class Preferences extends PreferenceActivity implements
 		new FetchAppsListTask().execute();
 		PreferenceCategory rateCategory = (PreferenceCategory)findPreference("rateCategory");
 		IconPreferenceScreen1 item = new IconPreferenceScreen1(getApplicationContext(), null);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			item.setIcon(R.drawable.rate);
 		}
 		item.setTitle("Rate Us");
@@ -236,7 +236,7 @@ public class Preferences extends PreferenceActivity implements
 					@Override
 			          protected void onPostExecute(Drawable result) {
 			        	  if(result!=null){
-			        	  if (Build.VERSION.SDK_INT >= 11) {
+			        	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		        				  item.setIcon(result);
 		        		  }
 			        	  ListView listView = getListView();

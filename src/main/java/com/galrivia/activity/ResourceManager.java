@@ -20,9 +20,8 @@ public class ResourceManager {
 		reload();
 	}
 
-	/** Reads the chosen photo's name and the photo again. */
 	public void reload() {
-		String name = context.getSharedPreferences(context.getPackageName(), 0)
+		String name = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
 				.getString("bgname", "photo0.jpg");
 		try (InputStream is = context.getAssets().open("gfx/" + name)) {
 			background = BitmapFactory.decodeStream(is);
