@@ -23,7 +23,7 @@ public class HowToActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Android >= 16 (4.1)
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			try {
 				final Intent intent = new Intent();
 				ComponentName cn = new ComponentName(getPackageName(),
@@ -59,7 +59,7 @@ public class HowToActivity extends Activity {
 					WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 			startActivity(intent);
 			finish();
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			// If no Live Wallpaper picker can be started, show the
 			// instructions instead.
 
