@@ -21,12 +21,12 @@ public class Service extends WallpaperService {
 		super.onCreate();
 		Preferences.isRippleEffect = PreferenceManager.getDefaultSharedPreferences(this)
 				.getBoolean("water_ripple_effect", true);
+		res = new ResourceManager(this);
+		render = new Renderer(res);
 	}
 
 	@Override
 	public Engine onCreateEngine() {
-		res = new ResourceManager(this);
-		render = new Renderer(res);
 		return new WaterEngine();
 	}
 
